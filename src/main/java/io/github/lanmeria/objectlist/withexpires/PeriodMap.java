@@ -128,7 +128,7 @@ public class PeriodMap<T> {
 
                     @Override
                     public String getKey() {
-                        return (String) item.getKey();
+                        return item.getKey();
                     }
 
                     @Override
