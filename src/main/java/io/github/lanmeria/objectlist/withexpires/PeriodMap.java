@@ -8,11 +8,11 @@ import java.util.Map.Entry;
 public class PeriodMap<T> {
 
     private Object mutex;
-    private ObjectList<String, PeriodMapNode<T>> value;
+    private ObjectList<String, PeriodMapNode<T>> nodes;
 
     public PeriodMap() {
 
-        this.value = new ObjectList<String, PeriodMapNode<T>>();
+        this.nodes = new ObjectList<String, PeriodMapNode<T>>();
 
         // Locking on the map itself lets callers holding this object's monitor exclude every
         // method here.
@@ -21,29 +21,29 @@ public class PeriodMap<T> {
 
     public void put(String key, T v, int idleTimeout, int aliveTimeout) {
         synchronized (this.mutex) {
-            this.value.unshift(key, new PeriodMapNode<T>(v, idleTimeout, aliveTimeout));
+            this.nodes.unshift(key, new PeriodMapNode<T>(v, idleTimeout, aliveTimeout));
         }
     }
 
     public void put(String key, T v) {
         synchronized (this.mutex) {
-            this.value.unshift(key, new PeriodMapNode<T>(v, 0, 0));
+            this.nodes.unshift(key, new PeriodMapNode<T>(v, 0, 0));
         }
     }
 
     public void replace(String key, T v) {
         synchronized (this.mutex) {
-            this.value.replace(key, new PeriodMapNode<T>(v));
+            this.nodes.replace(key, new PeriodMapNode<T>(v));
         }
     }
 
     public T get(String key) {
         synchronized (this.mutex) {
-            PeriodMapNode<T> vObj = this.value.get(key);
+            PeriodMapNode<T> vObj = this.nodes.get(key);
             if (vObj != null) {
                 // An expired entry is dropped on read, so null means either absent or expired.
                 if (vObj.isIdleTimeout() || vObj.isAliveTimeout()) {
-                    this.value.remove(key);
+                    this.nodes.remove(key);
                     return null;
                 }
             } else {
@@ -52,20 +52,20 @@ public class PeriodMap<T> {
             // Renewing and moving the entry to the front keeps update's scan from the other end in
             // recency order.
             vObj.renew();
-            this.value.unshift(key, vObj);
+            this.nodes.unshift(key, vObj);
             return vObj.getValue();
         }
     }
 
     public boolean isEmpty() {
         synchronized (this.mutex) {
-            return this.value.isEmpty();
+            return this.nodes.isEmpty();
         }
     }
 
     public void clear() {
         synchronized (this.mutex) {
-            this.value.clear();
+            this.nodes.clear();
         }
     }
 
@@ -74,14 +74,14 @@ public class PeriodMap<T> {
      */
     public boolean containsKey(String key) {
         synchronized (this.mutex) {
-            return this.value.containsKey(key);
+            return this.nodes.containsKey(key);
         }
     }
 
     public T remove(String key) {
         synchronized (this.mutex) {
             // Expiry is not checked, so an expired value can still be returned.
-            PeriodMapNode<T> node = this.value.remove(key);
+            PeriodMapNode<T> node = this.nodes.remove(key);
             if (node != null) {
                 return node.getValue();
             } else {
@@ -94,12 +94,12 @@ public class PeriodMap<T> {
         synchronized (this.mutex) {
             // Expired entries are dropped starting from the least recently used end;
             // the first entry still alive ends the scan.
-            Iterator<Entry<String, PeriodMapNode<T>>> iter = this.value.iterator(true);
+            Iterator<Entry<String, PeriodMapNode<T>>> iter = this.nodes.iterator(true);
             while (iter.hasNext()) {
                 Entry<String, PeriodMapNode<T>> entry = iter.next();
                 PeriodMapNode<T> node = entry.getValue();
                 if (node.isIdleTimeout() || node.isAliveTimeout()) {
-                    this.value.remove(entry.getKey());
+                    this.nodes.remove(entry.getKey());
                 } else {
                     break;
                 }
@@ -108,7 +108,7 @@ public class PeriodMap<T> {
     }
 
     public Iterator<Entry<String, T>> iterator() {
-        Iterator<Entry<String, PeriodMapNode<T>>> iter = this.value.iterator();
+        Iterator<Entry<String, PeriodMapNode<T>>> iter = this.nodes.iterator();
 
         return new Iterator<Entry<String, T>>() {
 
