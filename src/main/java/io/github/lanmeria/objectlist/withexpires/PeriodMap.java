@@ -39,10 +39,10 @@ public class PeriodMap<T> {
 
     public T get(String key) {
         synchronized (this.mutex) {
-            PeriodMapNode<T> vObj = this.nodes.get(key);
-            if (vObj != null) {
+            PeriodMapNode<T> node = this.nodes.get(key);
+            if (node != null) {
                 // An expired entry is dropped on read, so null means either absent or expired.
-                if (vObj.isIdleTimeout() || vObj.isAliveTimeout()) {
+                if (node.isIdleTimeout() || node.isAliveTimeout()) {
                     this.nodes.remove(key);
                     return null;
                 }
@@ -51,9 +51,9 @@ public class PeriodMap<T> {
             }
             // Renewing and moving the entry to the front keeps update's scan from the other end in
             // recency order.
-            vObj.renew();
-            this.nodes.unshift(key, vObj);
-            return vObj.getValue();
+            node.renew();
+            this.nodes.unshift(key, node);
+            return node.getValue();
         }
     }
 
